@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.ellator.iranianmusic.R;
 
-/** View binding of activity_main, as the Android build generates it. */
+/** As the Android build generates it. */
 public final class ActivityMainBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final ListView drawerList;

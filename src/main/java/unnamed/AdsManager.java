@@ -17,7 +17,6 @@ public class AdsManager {
         return instance;
     }
 
-    /** Asks for personalised or non-personalised ads, keeps the answer, then calls the listener if any. */
     public void showAdsSettings(final Activity activity, final Runnable listener) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.title_setting_ads)

@@ -13,31 +13,17 @@ import androidx.viewbinding.ViewBinding;
 import com.ellator.iranianmusic.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-/** View binding of layout_player, as the Android build generates it. */
+/** As the Android build generates it. */
 public final class LayoutPlayerBinding implements ViewBinding {
     private final LinearLayout rootView;
-    public final Button btnFacebook;
-    public final Button btnInstagram;
-    public final Button btnShare;
-    public final Button btnTwitter;
-    public final Button btnWebsite;
+    public final Button btnFacebook, btnInstagram, btnShare, btnTwitter, btnWebsite;
     public final ImageButton fbPlay;
-    public final ImageView imgCover;
-    public final ImageView imgVolumeMax;
-    public final ImageView imgVolumeMin;
-    // the include's id replaces the root's own id, so the root is the content layout
+    public final ImageView imgCover, imgVolumeMax, imgVolumeMin;
     public final LinearLayout layoutContent;
-    public final FrameLayout layoutFacebook;
-    public final FrameLayout layoutInstagram;
-    public final FrameLayout layoutPlay;
-    public final FrameLayout layoutTwitter;
-    public final FrameLayout layoutWebsite;
+    public final FrameLayout layoutFacebook, layoutInstagram, layoutPlay, layoutTwitter, layoutWebsite;
     public final LoadingView progressLoading;
     public final IndicatorSeekBar seekBarVolume;
-    public final TextView tvBuffering;
-    public final TextView tvSleepTimer;
-    public final TextView tvSubtitle;
-    public final TextView tvTitle;
+    public final TextView tvBuffering, tvSleepTimer, tvSubtitle, tvTitle;
     public final VisualizerView visualizer;
 
     private LayoutPlayerBinding(LinearLayout rootView) {
@@ -51,7 +37,7 @@ public final class LayoutPlayerBinding implements ViewBinding {
         imgCover = rootView.findViewById(R.id.img_cover);
         imgVolumeMax = rootView.findViewById(R.id.img_volume_max);
         imgVolumeMin = rootView.findViewById(R.id.img_volume_min);
-        layoutContent = rootView;
+        layoutContent = rootView; // the include's id replaced the root's own
         layoutFacebook = rootView.findViewById(R.id.layout_facebook);
         layoutInstagram = rootView.findViewById(R.id.layout_instagram);
         layoutPlay = rootView.findViewById(R.id.layout_play);

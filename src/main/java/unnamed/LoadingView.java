@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-/** The loading spinner. */
 public class LoadingView extends ProgressBar {
 
     public LoadingView(Context context, AttributeSet attrs) {

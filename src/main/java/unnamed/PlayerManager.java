@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Holds the playlist, the current station, its MediaPlayer and the stream's current metadata. */
 public class PlayerManager {
     private static PlayerManager instance;
 
@@ -56,7 +55,6 @@ public class PlayerManager {
         currentMetadata = metadata;
     }
 
-    /** A new player for the current station's stream, the old one released. */
     MediaPlayer createPlayer() throws IOException {
         release();
         player = new MediaPlayer();
@@ -65,7 +63,6 @@ public class PlayerManager {
         return player;
     }
 
-    /** Starts the prepared player and the reader of the stream's metadata. */
     void start(TrackMetadata.OnInfoListener listener) {
         prepared = true;
         player.start();
@@ -73,7 +70,6 @@ public class PlayerManager {
         metadataReader.start();
     }
 
-    /** Pauses or resumes; true when now playing. */
     boolean togglePlayback() {
         if (player.isPlaying()) {
             player.pause();

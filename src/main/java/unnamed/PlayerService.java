@@ -13,10 +13,7 @@ import android.os.Looper;
 
 import com.ellator.iranianmusic.R;
 
-/**
- * Plays the current station of PlayerManager on the actions that the screen sends, and tells the
- * screen what happens by broadcasts of ".action.ACTION_BROADCAST_PLAYER".
- */
+/** Plays PlayerManager's station on the screen's actions and broadcasts what happens. */
 public class PlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnBufferingUpdateListener, TrackMetadata.OnInfoListener {
@@ -50,8 +47,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         running = true;
-        String action = intent != null && intent.getAction() != null
-                ? intent.getAction().substring(getPackageName().length()) : "";
+        String action = String.valueOf(intent.getAction()).replace(getPackageName(), "");
         if (action.equals(".action.ACTION_PLAY")) {
             play();
         } else if (action.equals(".action.ACTION_TOGGLE_PLAYBACK")) {
@@ -146,7 +142,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
                 .putExtra("KEY_ACTION", keyAction));
     }
 
-    /** The station's name and the track's title, or the station's tagline before any. */
     private Notification buildNotification() {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -39,7 +39,7 @@ public class Station {
         return json.optString("instagram");
     }
 
-    /** An artwork with a scheme is used as it is; a bare file name is an asset in the category's folder. */
+    /** A bare file name is an asset in the category's folder. */
     public String getArtwork(String categoryName) {
         String artwork = json.optString("artwork");
         if (TextUtils.isEmpty(artwork)) return null;

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Reads a stream's ICY metadata on a background thread and hands each new track to the main thread. */
+/** Reads a stream's ICY metadata in the background and hands each new track to the main thread. */
 public class TrackMetadata extends Thread {
     private static final Pattern FIELD = Pattern.compile("(\\w+)='(.*?)';");
 
@@ -72,7 +72,7 @@ public class TrackMetadata extends Thread {
         if (connection != null) connection.disconnect();
     }
 
-    /** StreamTitle='Artist - Song' gives title Song and subtitle Artist; StreamUrl is the cover. */
+    // StreamTitle='Artist - Song' gives title Song and subtitle Artist; StreamUrl is the cover
     static Info parse(String meta) {
         Info info = new Info();
         Matcher matcher = FIELD.matcher(meta);

@@ -2,22 +2,20 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A few bars that rise and fall while animating, and rest low when stopped. */
+/** Five bars that rise and fall while animating, and rest low when stopped. */
 public class VisualizerView extends View {
-    private static final int BARS = 5;
     private final Paint paint = new Paint();
     private long duration = 1000;
     private boolean animating;
 
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.rgb(0x3F, 0x51, 0xB5));
+        paint.setColor(0xFF3F51B5);
     }
 
     public void setAnimationDuration(long duration) {
@@ -40,11 +38,11 @@ public class VisualizerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float phase = (float) (SystemClock.uptimeMillis() % duration) / duration;
-        float width = getWidth() / (2f * BARS - 1);
-        for (int i = 0; i < BARS; i++) {
-            float level = animating ? (float) (0.55 + 0.45 * Math.sin(2 * Math.PI * (phase + i * 0.3))) : 0.1f;
-            canvas.drawRect(2 * i * width, getHeight() * (1 - level), (2 * i + 1) * width, getHeight(), paint);
+        double phase = 2 * Math.PI * (SystemClock.uptimeMillis() % duration) / duration;
+        float width = getWidth() / 9f;
+        for (int i = 0; i < 5; i++) {
+            double level = animating ? 0.55 + 0.45 * Math.sin(phase + i) : 0.1;
+            canvas.drawRect(2 * i * width, (float) (getHeight() * (1 - level)), (2 * i + 1) * width, getHeight(), paint);
         }
         if (animating) postInvalidateOnAnimation();
     }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 public class IndicatorSeekBar extends SeekBar {
 
-    /** a: touch starts, b: progress changes, c: touch stops, d: thumb on a tick (a plain bar has none). */
+    // a: touch starts, b: progress, c: touch stops, d: thumb on a tick (a plain bar has none)
     public interface c {
         void a(IndicatorSeekBar seekBar, int progress);
 

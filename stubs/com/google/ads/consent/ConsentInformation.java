@@ -17,7 +17,6 @@ public class ConsentInformation {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    /** Whether the user must be asked: the location is unknown without the consent server. */
     public boolean i() {
         return true;
     }

@@ -2,7 +2,6 @@ package com.ellator.iranianmusic;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,14 +27,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import unnamed.LayoutPlayerBinding;
 import unnamed.PlayerManager;
 import unnamed.PlayerService;
 import unnamed.RadioData;
 
 /**
- * Starts the app on a phone-sized screen. Robolectric is the device: this class plays the system's
- * part (the stream that the media player can play, the delivery of started services, the running
- * clock) and no more. Tests reuse it as their host.
+ * Starts the app on a phone-sized screen, playing the device's part only: a stream the media player
+ * can play, started services handed to the player service, a running clock. Tests use it as host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,40 +43,46 @@ public class StartApp {
     static ServiceController<PlayerService> service;
     private static int startId;
 
-    /** The device can play this stream: it prepares in half a second and runs for an hour. */
+    // prepares in half a second, plays for an hour
     static void addStream(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 500));
     }
 
-    /** Launches the screen with the shipped station's stream playable, and lets the clock run. */
-    static ActivityController<XSingleRadioMainActivity> launch() {
+    static ActivityController<XSingleRadioMainActivity> launch() throws InterruptedException {
         addStream(new RadioData(RuntimeEnvironment.getApplication()).getSelectedStation().getStreamUrl());
+        return open();
+    }
+
+    static ActivityController<XSingleRadioMainActivity> open() throws InterruptedException {
         ActivityController<XSingleRadioMainActivity> controller = Robolectric.buildActivity(XSingleRadioMainActivity.class).setup();
         idleFor(2000);
         return controller;
     }
 
-    /** Hands each started service intent to the one player service, as the system would. */
     static void runServices() {
-        Application application = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (service == null) service = Robolectric.buildService(PlayerService.class).create();
             service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
-    /** Runs the clock in small steps, delivering started services between them. */
-    static void idleFor(long millis) {
+    /** Runs the clock, with real time for background threads (images, metadata) as on a device. */
+    static void idleFor(long millis) throws InterruptedException {
         for (long step = 0; step < millis; step += 100) {
             runServices();
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         runServices();
     }
 
     @After
-    public void reset() {
+    public void tearDown() {
+        stopHost();
+    }
+
+    static void stopHost() {
         if (service != null) service.destroy();
         service = null;
         PlayerManager.getInstance().release();
@@ -87,20 +92,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         XSingleRadioMainActivity activity = launch().get();
-        unnamed.LayoutPlayerBinding player = activity.binding.layoutPlayer;
+        LayoutPlayerBinding player = activity.binding.layoutPlayer;
         System.out.println("Toolbar: " + activity.binding.toolbar.getTitle());
         System.out.println("Station: " + player.tvTitle.getText() + " / " + player.tvSubtitle.getText());
         System.out.println("Buttons: " + shown(player.layoutFacebook, "facebook") + shown(player.layoutTwitter, "twitter")
                 + shown(player.layoutWebsite, "website") + shown(player.layoutInstagram, "instagram") + shown(player.btnShare, "share"));
-        System.out.println("Playing: " + PlayerManager.getInstance().isPlaying() + ", visualizer " + player.visualizer.isAnimating());
-        System.out.println("Sleep timer: " + (player.tvSleepTimer.getVisibility() == View.VISIBLE ? player.tvSleepTimer.getText() : "off"));
+        System.out.println("Playing: " + PlayerManager.getInstance().isPlaying() + "; sleep timer: "
+                + shown(player.tvSleepTimer, player.tvSleepTimer.getText().toString()));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen: target/screen.png");
     }
 
     private static String shown(View view, String name) {

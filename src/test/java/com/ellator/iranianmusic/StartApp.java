@@ -71,7 +71,7 @@ public class StartApp {
     static void idleFor(long millis) throws InterruptedException {
         for (long step = 0; step < millis; step += 100) {
             runServices();
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         runServices();

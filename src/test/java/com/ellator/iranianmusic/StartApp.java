@@ -98,7 +98,7 @@ public class StartApp {
         System.out.println("Buttons: " + shown(player.layoutFacebook, "facebook") + shown(player.layoutTwitter, "twitter")
                 + shown(player.layoutWebsite, "website") + shown(player.layoutInstagram, "instagram") + shown(player.btnShare, "share"));
         System.out.println("Playing: " + PlayerManager.getInstance().isPlaying() + "; sleep timer: "
-                + shown(player.tvSleepTimer, player.tvSleepTimer.getText().toString()));
+                + (player.tvSleepTimer.getVisibility() == View.VISIBLE ? player.tvSleepTimer.getText() : "off"));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

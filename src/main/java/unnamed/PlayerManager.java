@@ -40,7 +40,7 @@ public class PlayerManager {
     }
 
     public boolean isPrepared() {
-        return player != null && prepared;
+        return prepared;
     }
 
     public boolean isPlaying() {

@@ -65,7 +65,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
     @Override
     public void onDestroy() {
-        stop();
+        // a stop already released the player and told the screen
+        if (running) stop();
         super.onDestroy();
     }
 

@@ -8,36 +8,36 @@ import android.widget.SeekBar;
 
 public class IndicatorSeekBar extends SeekBar {
 
-    // a: touch starts, b: progress, c: touch stops, d: thumb on a tick (a plain bar has none)
-    public interface c {
-        void a(IndicatorSeekBar seekBar, int progress);
+    // a plain bar has no ticks, so onSectionChanged is never called
+    public interface OnSeekChangeListener {
+        void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress);
 
-        void b(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
+        void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch);
 
-        void c(IndicatorSeekBar seekBar);
+        void onStopTrackingTouch(IndicatorSeekBar seekBar);
 
-        void d(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch);
+        void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch);
     }
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnSeekChangeListener(final c listener) {
+    public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.b(IndicatorSeekBar.this, progress, progress, fromUser);
+                listener.onProgressChanged(IndicatorSeekBar.this, progress, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this, getProgress());
+                listener.onStartTrackingTouch(IndicatorSeekBar.this, getProgress());
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.c(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

@@ -615,14 +615,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         binding.layoutPlayer.visualizer.stopAnimation();
 
         // seekbar Volume
-        binding.layoutPlayer.seekBarVolume.setOnSeekChangeListener(new IndicatorSeekBar.c() {
+        binding.layoutPlayer.seekBarVolume.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar, int progress) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int progress) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 // Only touch changes the stream volume. The setProgress calls in increaseVolume
                 // and decreaseVolume do not feed back here. A flags value of 0 shows no system
                 // volume UI.
@@ -632,12 +632,12 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void d(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
 
             }
         });

@@ -17,7 +17,7 @@ public class ConsentInformation {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    public boolean i() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

@@ -745,8 +745,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             menu.findItem(R.id.action_website).setVisible(!TextUtils.isEmpty("URL_WEBSITE"));
             menu.findItem(R.id.action_twitter).setVisible(!TextUtils.isEmpty("URL_TWITTER"));
 
-            boolean b = ConsentInformation.getInstance(this).i();
-            menu.findItem(R.id.action_setting_ads).setVisible(b);
+            menu.findItem(R.id.action_setting_ads).setVisible(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
 
             return true;
         } catch (Exception e) {

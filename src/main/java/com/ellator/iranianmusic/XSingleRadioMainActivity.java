@@ -19,15 +19,23 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.ArrayList;
 
+import unnamed.ActivityMainBinding;
 import unnamed.AdsManager;
+import unnamed.AppPrefs;
+import unnamed.BlurTransform;
+import unnamed.CircleTransform;
 import unnamed.ImageLoader;
 import unnamed.IntentUtils;
 import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
+import unnamed.RadioCategory;
+import unnamed.RadioConfig;
+import unnamed.Station;
+import unnamed.TrackMetadata;
 
-public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.ActivityMainBinding> implements View.OnClickListener {
-    private unnamed.CircleTransform circleTransform;
-    private unnamed.BlurTransform backgroundTransform;
+public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMainBinding> implements View.OnClickListener {
+    private CircleTransform circleTransform;
+    private BlurTransform backgroundTransform;
     private AudioManager audioManager;
     private PlayerReceiver playerReceiver;
     private RotateAnimation rotateAnimation;
@@ -81,16 +89,16 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         // in loadCoverArt.
         if (styleMode == 2 || styleMode == 3
                 || styleMode == 5 || styleMode == 6) {
-            binding.layoutPlayer.imgCover.setImageResource(com.ellator.iranianmusic.R.drawable.ic_big_circle_img_default);
+            binding.layoutPlayer.imgCover.setImageResource(R.drawable.ic_big_circle_img_default);
         } else {
-            binding.layoutPlayer.imgCover.setImageResource(com.ellator.iranianmusic.R.drawable.ic_big_rect_img_default);
+            binding.layoutPlayer.imgCover.setImageResource(R.drawable.ic_big_rect_img_default);
         }
         binding.imgBackground.setImageResource(R.drawable.background_transparent);
         binding.layoutBackground.setVisibility(View.GONE);
     }
 
     private void applyHomeScreen() {
-        unnamed.RadioCategory category = radioData.getCurrentCategory();
+        RadioCategory category = radioData.getCurrentCategory();
 
         lockDrawerSwipe();
 
@@ -98,7 +106,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         setDrawerSelection(0);
 
         // update toolbar title
-        setToolbarTitle(com.ellator.iranianmusic.R.string.title_home_screen);
+        setToolbarTitle(R.string.title_home_screen);
 
         // updateStationInfo and loadCoverArt pass categoryName to getArtwork, so it must be set
         // before either runs. It is null when there is no current category.
@@ -112,7 +120,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
     private void applyTransparentBackground() {
         try {
             // get window background config
-            unnamed.RadioConfig config = radioData.getConfig();
+            RadioConfig config = radioData.getConfig();
 
             // get display mode from config
             displayMode = config != null ? config.getDisplayMode() : 0;
@@ -182,7 +190,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
 
     private void updateStationInfo() {
         try {
-            unnamed.Station station = radioData.getSelectedStation();
+            Station station = radioData.getSelectedStation();
 
             // update station info
             if (station != null) {
@@ -310,7 +318,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
     public void loadCoverArt(String cover) {
         // init default cover art
         if (TextUtils.isEmpty(cover)) {
-            unnamed.Station station = PlayerManager.getInstance().getCurrentStation();
+            Station station = PlayerManager.getInstance().getCurrentStation();
             if (station != null) {
                 cover = station.getArtwork(categoryName);
             }
@@ -324,12 +332,12 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
                         binding.layoutPlayer.imgCover,
                         cover,
                         circleTransform,
-                        com.ellator.iranianmusic.R.drawable.ic_big_circle_img_default);
+                        R.drawable.ic_big_circle_img_default);
             } else {
                 ImageLoader.loadImage(this,
                         binding.layoutPlayer.imgCover,
                         cover,
-                        com.ellator.iranianmusic.R.drawable.ic_big_rect_img_default);
+                        R.drawable.ic_big_rect_img_default);
             }
 
             // transparent background
@@ -395,7 +403,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
      * Nothing is sent when setCurrentStation returns false. If it throws, STOP is sent instead of
      * PLAY.
      */
-    public void playStation(unnamed.Station station) {
+    public void playStation(Station station) {
         try {
             if (PlayerManager.getInstance().setCurrentStation(station)) {
                 // play request starting
@@ -424,10 +432,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             return;
 
         // A null or empty station list leaves playback untouched, with no message.
-        ArrayList<unnamed.Station> result = radioData.getListStations(9);
+        ArrayList<Station> result = radioData.getListStations(9);
         if (result != null && result.size() > 0) {
             // init playlist
-            ArrayList<unnamed.Station> playlist = (ArrayList<unnamed.Station>) result.clone();
+            ArrayList<Station> playlist = (ArrayList<Station>) result.clone();
             PlayerManager.getInstance().setPlaylist(playlist);
 
             // play first station
@@ -439,7 +447,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
 
     public void updateTrackInfo() {
         try {
-            unnamed.Station station = radioData.getSelectedStation();
+            Station station = radioData.getSelectedStation();
 
             // set marque text view
             binding.layoutPlayer.tvTitle.setSelected(true);
@@ -447,7 +455,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             // update station info
             if (station != null) {
                 // get metadata info
-                unnamed.TrackMetadata.Info metaData = PlayerManager.getInstance().getCurrentMetadata();
+                TrackMetadata.Info metaData = PlayerManager.getInstance().getCurrentMetadata();
 
                 // station title
                 String title = metaData != null && !TextUtils.isEmpty(metaData.title) ? metaData.title : station.getName();
@@ -459,8 +467,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
                 binding.layoutPlayer.tvSubtitle.setText(subtitle);
             } else {
                 // show unknown station
-                binding.layoutPlayer.tvTitle.setText(com.ellator.iranianmusic.R.string.title_unknown);
-                binding.layoutPlayer.tvSubtitle.setText(com.ellator.iranianmusic.R.string.title_unknown);
+                binding.layoutPlayer.tvTitle.setText(R.string.title_unknown);
+                binding.layoutPlayer.tvSubtitle.setText(R.string.title_unknown);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -471,7 +479,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
      * The subtitle is cleared and the service is told to stop.
      */
     public void onRadioEnded() {
-        binding.layoutPlayer.tvTitle.setText(com.ellator.iranianmusic.R.string.info_radio_ended_title);
+        binding.layoutPlayer.tvTitle.setText(R.string.info_radio_ended_title);
         binding.layoutPlayer.tvSubtitle.setText("");
 
         // stop service if radio completed
@@ -488,7 +496,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
 
         // Progress <= 0 keeps the previous text. Progress 45 inserts "45%" into format_buffering.
         if (progress > 0) {
-            String text = String.format(getString(com.ellator.iranianmusic.R.string.format_buffering), progress + "%");
+            String text = String.format(getString(R.string.format_buffering), progress + "%");
             binding.layoutPlayer.tvBuffering.setText(text);
         }
 
@@ -504,7 +512,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         binding.layoutPlayer.tvBuffering.setVisibility(View.INVISIBLE);
 
         // switch icon to play/pause
-        int drawable = isPlaying ? com.ellator.iranianmusic.R.drawable.ic_pause_white_36dp : com.ellator.iranianmusic.R.drawable.ic_play_arrow_white_36dp;
+        int drawable = isPlaying ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
         binding.layoutPlayer.fbPlay.setImageResource(drawable);
 
         // start/stop visualizer view
@@ -543,7 +551,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
     @Override
     public void onExit() {
         // reset flag
-        unnamed.AppPrefs.setFlag(this, false);
+        AppPrefs.setFlag(this, false);
 
         // remove notification
         cancelNotification();
@@ -569,7 +577,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         super.setUpViews();
 
         // set flag
-        unnamed.AppPrefs.setFlag(this, true);
+        AppPrefs.setFlag(this, true);
 
         setActivityActive(true);
 
@@ -586,10 +594,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         applyTransparentBackground();
 
         // init circle transform
-        circleTransform = new unnamed.CircleTransform();
+        circleTransform = new CircleTransform();
 
         // init background transform
-        backgroundTransform = new unnamed.BlurTransform();
+        backgroundTransform = new BlurTransform();
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -600,7 +608,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
         setupClickListeners();
 
         // get style mode
-        unnamed.RadioConfig config = radioData.getConfig();
+        RadioConfig config = radioData.getConfig();
         // styleMode is read before updateStationInfo because loadCoverArt and showDefaultCover
         // pick the circle or rectangle shape from it. The fallback of 6 matches the field's
         // initial value.
@@ -650,7 +658,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             // update playback status
             if (isServiceRunning()) {
                 updatePlayPauseState(PlayerManager.getInstance().isPlaying());
-                unnamed.TrackMetadata.Info metadata = PlayerManager.getInstance().getCurrentMetadata();
+                TrackMetadata.Info metadata = PlayerManager.getInstance().getCurrentMetadata();
                 loadCoverArt(metadata != null ? metadata.cover : null);
             }
         } else {
@@ -679,7 +687,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
     @Override
     public void onClick(View v) {
         // get playing station
-        unnamed.Station station = PlayerManager.getInstance().getCurrentStation();
+        Station station = PlayerManager.getInstance().getCurrentStation();
 
         if (station == null) {
             // get selected station
@@ -822,7 +830,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
             IntentUtils.openUrl(this, String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
 
             // set rated flag
-            unnamed.AppPrefs.setRated(this, true);
+            AppPrefs.setRated(this, true);
         }
         // intent share app link
         else if (id == R.id.action_share) {
@@ -898,8 +906,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<unnamed.Act
     }
 
     @Override
-    protected unnamed.ActivityMainBinding createBinding() {
-        return unnamed.ActivityMainBinding.inflate(getLayoutInflater());
+    protected ActivityMainBinding createBinding() {
+        return ActivityMainBinding.inflate(getLayoutInflater());
     }
 
     /**

@@ -206,8 +206,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
                 binding.layoutPlayer.layoutFacebook.setVisibility(TextUtils.isEmpty(facebookLink) ? View.GONE : View.VISIBLE);
 
                 // show/hide button twitter
-                String twitterId = station.getTwitterUrl();
-                binding.layoutPlayer.layoutTwitter.setVisibility(TextUtils.isEmpty(twitterId) ? View.GONE : View.VISIBLE);
+                String twitterLink = station.getTwitterUrl();
+                binding.layoutPlayer.layoutTwitter.setVisibility(TextUtils.isEmpty(twitterLink) ? View.GONE : View.VISIBLE);
 
                 // show/hide button website
                 String website = station.getWebsiteUrl();
@@ -455,13 +455,13 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
             // update station info
             if (station != null) {
                 // get metadata info
-                TrackMetadata.Info metaData = PlayerManager.getInstance().getCurrentMetadata();
+                TrackMetadata.Info metadata = PlayerManager.getInstance().getCurrentMetadata();
 
                 // station title
-                String title = metaData != null && !TextUtils.isEmpty(metaData.title) ? metaData.title : station.getName();
+                String title = metadata != null && !TextUtils.isEmpty(metadata.title) ? metadata.title : station.getName();
 
                 // station subtitle
-                String subtitle = metaData != null && !TextUtils.isEmpty(metaData.subtitle) ? metaData.subtitle : station.getTagline();
+                String subtitle = metadata != null && !TextUtils.isEmpty(metadata.subtitle) ? metadata.subtitle : station.getTagline();
 
                 binding.layoutPlayer.tvTitle.setText(title);
                 binding.layoutPlayer.tvSubtitle.setText(subtitle);
@@ -535,9 +535,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivityMai
     public void updateVolumeBar() {
         try {
             int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int maxCurrent = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Max is set before progress so the volume is applied against the stream's real range.
-            binding.layoutPlayer.seekBarVolume.setMax(maxCurrent);
+            binding.layoutPlayer.seekBarVolume.setMax(max);
             binding.layoutPlayer.seekBarVolume.setProgress(current);
         } catch (Exception e) {
             e.printStackTrace();
